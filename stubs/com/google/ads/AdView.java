@@ -1,0 +1,33 @@
+// Stand-in for the AdMob SDK's AdView (an ad service, not rebuilt): a plain placeholder banner that
+// loads nothing. The publisher id is kept as given.
+package com.google.ads;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+	final String adUnitId;
+	AdRequest request = null;
+
+	public AdView(Activity activity, AdSize size, String adUnitId) {
+		super(activity);
+		this.adUnitId = adUnitId;
+		float density = activity.getResources().getDisplayMetrics().density;
+		setMinimumWidth((int) (size.width * density));
+		setMinimumHeight((int) (size.height * density));
+		setGravity(Gravity.CENTER);
+		setBackgroundColor(Color.rgb(60, 90, 160));
+		setTextColor(Color.WHITE);
+		setText("AdMob");
+	}
+
+	public void loadAd(AdRequest request) {
+		this.request = request;
+	}
+
+	public void stopLoading() {
+		request = null;
+	}
+}
