@@ -49,7 +49,7 @@ public class GifView extends View {
 	public int stepX = 0;
 	public int stepY = 0;
 	
-	private Handler handler = new GifViewHandler(this);
+	private Handler handler = new GifRefreshHandler(this);
 	
 	public GifView(Context context, int id, int mode)
 	{

@@ -38,9 +38,9 @@ class ScreenStateReceiver extends BroadcastReceiver {
         }
         
         //GIFアニメも同期しておく
-        if(monitor.mascotView != null)
+        if(monitor.overlayView != null)
         {
-            ((GifView)monitor.mascotView).setAnimating(monitor.screenOn);
+            ((GifView)monitor.overlayView).setAnimating(monitor.screenOn);
         }
     }
 }

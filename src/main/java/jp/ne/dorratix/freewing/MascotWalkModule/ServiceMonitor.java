@@ -46,6 +46,9 @@ public class ServiceMonitor extends Service{
 
 	boolean monitorEnabled = true;
 
+	// Kept by ScreenStateReceiver. The screen is on when the service starts.
+	boolean screenOn = true;
+
 	private WindowManager.LayoutParams layoutParams = null;
 
 	View overlayView = null;
