@@ -165,14 +165,15 @@ public class MascotWalkModule extends Activity implements View.OnClickListener{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.main);
 		} else {
-			// requestWindowFeature must run before any content is set, so this branch sets no
-			// layout first.
+			// requestWindowFeature must run before any content is set, so this branch sets the
+			// layout after the window flags.
 			super.onCreate(savedInstanceState);
 			//コードでもタイトルなし
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
 					WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+			setContentView(R.layout.main);
 		}
 		
 		//com.xxx.app.yyy
