@@ -203,7 +203,8 @@ public class SettingsScreenTest {
 
 	@Test
 	public void fromTheNotificationShowsTitlelessControlsAndClosesAfterADrag() {
-		Intent intent = new Intent(app, MascotWalk.class).putExtra("flag", 1);
+		WalkServiceTest.service().create();
+		Intent intent = shadowOf(WalkServiceTest.notification().contentIntent).getSavedIntent();
 		MascotWalkModule activity = Robolectric.buildActivity(MascotWalk.class, intent).setup().get();
 		Window window = activity.getWindow();
 		assertTrue(window.hasFeature(Window.FEATURE_NO_TITLE));

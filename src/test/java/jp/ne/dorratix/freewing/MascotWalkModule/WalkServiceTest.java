@@ -72,8 +72,8 @@ public class WalkServiceTest {
 		return null;
 	}
 
-	Notification notification() {
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+	static Notification notification() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(R.string.service_monitor);
 	}
 
@@ -103,6 +103,14 @@ public class WalkServiceTest {
 		assertEquals(Gravity.BOTTOM, params.gravity);
 		assertEquals(2006, params.type);
 		assertEquals(100, GifViewTest.redrawDelay(overlay));
+	}
+
+	@Test
+	public void postsNoNotificationWhenIsnIsZero() {
+		store("isn", 0);
+		service().create().startCommand(0, 1);
+		assertNull(notification());
+		assertNotNull(overlay());
 	}
 
 	@Test
