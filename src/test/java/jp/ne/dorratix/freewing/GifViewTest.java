@@ -106,7 +106,7 @@ public class GifViewTest {
 		GifView view = walker(4);
 		view.layout(0, 0, 320, 480);
 		List<Integer> rows = new ArrayList<Integer>();
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1000; i++) {
 			view.draw(canvas);
 			if (!rows.contains(canvas.src.top)) {
 				rows.add(canvas.src.top);
