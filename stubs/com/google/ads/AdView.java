@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK's AdView (an ad service, not rebuilt): a plain placeholder banner that
-// loads nothing. The publisher id is kept as given.
+// loads nothing. The publisher id is taken as given and not used.
 package com.google.ads;
 
 import android.app.Activity;
@@ -8,12 +8,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-	final String adUnitId;
-	AdRequest request = null;
-
 	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
-		this.adUnitId = adUnitId;
 		float density = activity.getResources().getDisplayMetrics().density;
 		setMinimumWidth((int) (size.width * density));
 		setMinimumHeight((int) (size.height * density));
@@ -24,10 +20,8 @@ public class AdView extends TextView {
 	}
 
 	public void loadAd(AdRequest request) {
-		this.request = request;
 	}
 
 	public void stopLoading() {
-		request = null;
 	}
 }

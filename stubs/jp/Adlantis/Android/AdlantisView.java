@@ -1,5 +1,5 @@
 // Stand-in for the Adlantis SDK's AdlantisView (an ad service, not rebuilt): a plain placeholder
-// banner. The id given to a(String) is kept as given.
+// banner. The id given to a(String) is taken as given and not used.
 package jp.Adlantis.Android;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class AdlantisView extends TextView {
-	String publisherId = null;
-
 	public AdlantisView(Context context) {
 		super(context);
 		setGravity(Gravity.CENTER);
@@ -19,6 +17,5 @@ public class AdlantisView extends TextView {
 	}
 
 	public void a(String publisherId) {
-		this.publisherId = publisherId;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the AdVision SDK's AdVision view (an ad service, not rebuilt): a plain placeholder
-// banner. The key given to a(String) is kept as given.
+// banner. The key given to a(String) is taken as given and not used.
 package com.ixritia.android.ads;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class AdVision extends TextView {
-	String appKey = null;
-
 	public AdVision(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setGravity(Gravity.CENTER);
@@ -20,6 +18,5 @@ public class AdVision extends TextView {
 	}
 
 	public void a(String appKey) {
-		this.appKey = appKey;
 	}
 }
