@@ -146,7 +146,7 @@ public class GifDecoder
                 int prevFrameIndex = frameCount - 2;
                 if (prevFrameIndex > 0)
                 {
-                    previousFrame = getFrame(prevFrameIndex - 1);
+                    previousFrame = ((GifFrame) frames.elementAt(prevFrameIndex - 1)).bitmap;
                 }
                 else
                 {
