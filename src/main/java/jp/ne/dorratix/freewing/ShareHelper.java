@@ -73,25 +73,25 @@ public class ShareHelper
 			{
 				it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(tempFileName))); 
 				
-				// The type is chosen by substring anywhere in the path, checked in this order. For
-				// example, "a.jpg.txt" becomes image/jpeg.
-				if (tempFileName.indexOf(".jpg")!=-1)
+				// The type is chosen by the path's extension. For example, "a.jpg.txt" becomes
+				// text/plain.
+				if (tempFileName.endsWith(".jpg"))
 				{
 		 			it.setType("image/jpeg");
 		 		}
-		 		else if (tempFileName.indexOf(".png")!=-1)
+		 		else if (tempFileName.endsWith(".png"))
 		 		{
 		 			it.setType("image/png");
 		 		}
-		 		else if (tempFileName.indexOf(".gif")!=-1)
+		 		else if (tempFileName.endsWith(".gif"))
 		 		{
 		 			it.setType("image/gif");
 		 		}
-		 		else if (tempFileName.indexOf(".mp3")!=-1)
+		 		else if (tempFileName.endsWith(".mp3"))
 		 		{
 		 			it.setType("audio/mp3");
 		 		}
-				else if (tempFileName.indexOf(".txt")!=-1)
+				else if (tempFileName.endsWith(".txt"))
 				{
 					it.setType("text/plain");
 				}
@@ -116,7 +116,7 @@ public class ShareHelper
 		}
 		catch(Exception ex)
 		{
-
+			return false;
 		}
 		finally
 		{
@@ -127,7 +127,8 @@ public class ShareHelper
 			}
 			catch(Exception exc) {}
 		}
-		// Returns true on every path, whatever happened above.
+		// Reached unless an exception other than ActivityNotFoundException, such as a failed write of the
+		// temporary file, returned false above.
 		return true;
 	}
 }
