@@ -9,19 +9,17 @@ import android.widget.LinearLayout;
 import com.ixritia.android.ads.AdVision;
 
 /**
- * Puts an AdVision banner into the given layout. The static field holds only the most recent view.
+ * Puts an AdVision banner into the given layout, keeping no reference to it.
  */
 public class VisionAdHelper {
-	private static AdVision adVision=null;	
-	
 	/**
-	 * Every call creates and appends a new view and replaces the static reference.
+	 * Every call creates and appends a new view.
 	 */
 	public static void showVisionAd(
 			Activity activity,
 			Context context,
 			LinearLayout layout) {
-		adVision = new AdVision(context, null);
+		AdVision adVision = new AdVision(context, null);
 		
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
