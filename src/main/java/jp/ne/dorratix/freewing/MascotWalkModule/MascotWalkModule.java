@@ -51,7 +51,7 @@ public class MascotWalkModule extends Activity implements View.OnClickListener{
 	private Context appContext = null;
 	Activity activity = null;
 	
-	private boolean adsAllowed = true;
+	private boolean adBlocked = true;
 	boolean fromNotification = false;
 	
 	String versionName = "";
@@ -215,7 +215,7 @@ public class MascotWalkModule extends Activity implements View.OnClickListener{
 			}
 		}
 
-		adsAllowed = AdEnvironment.isAdBlocked();
+		adBlocked = AdEnvironment.isAdBlocked();
 
 		// A fresh activity has no other record of the service, so it scans all running services by
 		// class name.

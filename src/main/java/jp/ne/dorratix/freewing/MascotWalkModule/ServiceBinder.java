@@ -8,8 +8,8 @@ class ServiceBinder extends Binder{
 		 * Local binder that hands the service instance straight to clients in the same process.
 		 */
 		final ServiceMonitor service;
-		ServiceBinder(ServiceMonitor ams) {
-			service = ams;
+		ServiceBinder(ServiceMonitor monitor) {
+			service = monitor;
 		}
 		ServiceMonitor getService() {
 			return service;

@@ -202,14 +202,14 @@ public class ServiceMonitor extends Service{
 		registerReceiver(screenReceiver, intentFilter);
 
 		SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
-		int mttkb = prefs.getInt("isn", 1);//通知バー表示
-		int ITTKB = prefs.getInt("ini", 1);
+		int notifyEnabled = prefs.getInt("isn", 1);//通知バー表示
+		int startupEnabled = prefs.getInt("ini", 1);
 
 		notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		
 		// Shown only when "isn" is 1. "ini" selects the initial form.
-		if (mttkb == 1) {
-			showNotification(ITTKB == 1);
+		if (notifyEnabled == 1) {
+			showNotification(startupEnabled == 1);
 		}
 		
 		releaseResources();
