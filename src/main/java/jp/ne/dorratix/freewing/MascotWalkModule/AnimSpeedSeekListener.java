@@ -1,5 +1,6 @@
 package jp.ne.dorratix.freewing.MascotWalkModule;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ class AnimSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar bar) {
 		SharedPreferences.Editor prefsEditor =
-			mascotWalk.getSharedPreferences(mascotWalk.getPackageName(), 0).edit();
+			mascotWalk.getSharedPreferences(mascotWalk.getPackageName(), Context.MODE_PRIVATE).edit();
 		// Saved only when a touch drag ends. ServiceMonitor reads it whenever it rebuilds the
 		// overlay.
 		prefsEditor.putInt("sb2", mascotWalk.animSpeed);

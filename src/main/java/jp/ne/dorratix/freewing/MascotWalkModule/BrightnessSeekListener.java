@@ -1,5 +1,6 @@
 package jp.ne.dorratix.freewing.MascotWalkModule;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar bar) {
 		// Saved only when a touch drag ends, not on every step.
 		SharedPreferences.Editor prefsEditor =
-			mascotWalk.getSharedPreferences(mascotWalk.getPackageName(), 0).edit();
+			mascotWalk.getSharedPreferences(mascotWalk.getPackageName(), Context.MODE_PRIVATE).edit();
 		prefsEditor.putInt("brt", mascotWalk.brightness);
 		prefsEditor.commit();
 		if (mascotWalk.serviceRunning) {

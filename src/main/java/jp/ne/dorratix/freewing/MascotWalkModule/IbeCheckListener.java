@@ -1,5 +1,6 @@
 package jp.ne.dorratix.freewing.MascotWalkModule;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,7 +17,7 @@ class IbeCheckListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		SharedPreferences.Editor prefsEditor =
-			mascotWalk.getSharedPreferences(mascotWalk.getPackageName(), 0).edit();
+			mascotWalk.getSharedPreferences(mascotWalk.getPackageName(), Context.MODE_PRIVATE).edit();
 		CheckBox c = (CheckBox)v;
 		if (c.isChecked()) {
 			mascotWalk.ibeEnabled = 1;

@@ -1,5 +1,6 @@
 package jp.ne.dorratix.freewing.MascotWalkModule;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,7 +15,7 @@ class IniCheckListener implements View.OnClickListener {
 		// Stored under "ini". The service reads it only in onCreate to choose the notification's
 		// initial form.
 		SharedPreferences.Editor prefsEditor =
-			mascotWalk.getSharedPreferences(mascotWalk.getPackageName(), 0).edit();
+			mascotWalk.getSharedPreferences(mascotWalk.getPackageName(), Context.MODE_PRIVATE).edit();
 		CheckBox c = (CheckBox)v;
 		if (c.isChecked()) {
 			mascotWalk.startupEnabled = 1;

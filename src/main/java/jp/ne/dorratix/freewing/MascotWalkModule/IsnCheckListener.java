@@ -1,5 +1,6 @@
 package jp.ne.dorratix.freewing.MascotWalkModule;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,7 +15,7 @@ class IsnCheckListener implements View.OnClickListener {
 		// Stored under "isn". The service reads it only in onCreate, so a running service keeps
 		// its current notification.
 		SharedPreferences.Editor prefsEditor =
-			mascotWalk.getSharedPreferences(mascotWalk.getPackageName(), 0).edit();
+			mascotWalk.getSharedPreferences(mascotWalk.getPackageName(), Context.MODE_PRIVATE).edit();
 		CheckBox c = (CheckBox)v;
 		if (c.isChecked()) {
 			mascotWalk.notifyEnabled = 1;

@@ -264,8 +264,8 @@ public class MascotWalkModule extends Activity implements View.OnClickListener{
 		Linkify.addLinks(tv, Linkify.ALL);
 		tv.setLinkTextColor(android.graphics.Color.rgb(255, 192, 64));//yellow的な部分
 
-		// Mode 0 is MODE_PRIVATE. ServiceMonitor reads this same file.
-		SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+		// ServiceMonitor reads this same file.
+		SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
 		ibeEnabled = prefs.getInt("ibe", 1);
 		notifyEnabled = prefs.getInt("isn", 1);

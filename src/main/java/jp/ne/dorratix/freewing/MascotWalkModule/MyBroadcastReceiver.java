@@ -16,7 +16,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		if (!Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			return;
 		}
-		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		if (prefs.getInt("ibe", 1) == 1) {
 			context.startService(new Intent(context, ClassRegistry.getServiceMonitorClass()));
 		}

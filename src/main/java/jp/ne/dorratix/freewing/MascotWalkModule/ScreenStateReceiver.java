@@ -22,15 +22,15 @@ class ScreenStateReceiver extends BroadcastReceiver {
         String s = intent.getAction();
         
         //画面ステータス更新
-        if(s.equals("android.intent.action.SCREEN_ON"))
+        if(s.equals(Intent.ACTION_SCREEN_ON))
         {
             monitor.screenOn = true;
         } else
-        if(s.equals("android.intent.action.SCREEN_OFF"))
+        if(s.equals(Intent.ACTION_SCREEN_OFF))
         {
             monitor.screenOn = false;
         } else
-        if(s.equals("android.intent.action.ACTION_SHUTDOWN"))
+        if(s.equals(Intent.ACTION_SHUTDOWN))
         {
             // Shutdown stops the service and returns early, skipping the GIF sync below.
             monitor.stopSelf();

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -99,8 +100,8 @@ public class ServiceMonitor extends Service{
 		if (!initial) {
 			long tick = Long.MAX_VALUE;
 			int ver = Integer.parseInt(Build.VERSION.SDK);
-			if (ver >= 9) {
-				tick = -9223372036854775807L;//-LONG_MAX
+			if (ver >= Build.VERSION_CODES.GINGERBREAD) {
+				tick = -Long.MAX_VALUE;
 			}
 			notification.when = (initial ? System.currentTimeMillis() : tick);
 		}
@@ -120,14 +121,21 @@ public class ServiceMonitor extends Service{
 			removeOverlay();
 		} 
 		if (show) {
-			SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+			SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 			// The mode is read once here. Later changes to it need a new overlay.
 			int mode = prefs.getInt("mod", 0);
 
 			overlayView = new jp.ne.dorratix.freewing.GifView(getApplicationContext(), R.drawable.character, mode);
 			
 			layoutParams =
-				new WindowManager.LayoutParams(-1/*MATCH_PARENT*/,-1/*MATCH_PARENT*/, 0, 0, 2006, 1816, 1);//translucent
+				new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 0, 0,
+					WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN
+						| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+						| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+						| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+					PixelFormat.RGBA_8888);
 			brightness = prefs.getInt("brt", 80);
 			//動作速度
 			int delay = prefs.getInt("sb2", 4);
@@ -140,7 +148,7 @@ public class ServiceMonitor extends Service{
 
 			w = (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
 
-			layoutParams.width = -1/*MATCH_PARENT*/;
+			layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 			layoutParams.gravity = Gravity.TOP;
 			// Modes 0–2 use a 38-pixel strip: at the top, or at the bottom on SDK 11 and later.
 			// Other modes fill the screen.
@@ -148,7 +156,7 @@ public class ServiceMonitor extends Service{
 				|| mode == 1
 				|| mode == 2) {
 					layoutParams.height = 38;
-					if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+					if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 						layoutParams.gravity = Gravity.BOTTOM;
 					}
 			}
@@ -201,7 +209,7 @@ public class ServiceMonitor extends Service{
 		
 		registerReceiver(screenReceiver, intentFilter);
 
-		SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		int notifyEnabled = prefs.getInt("isn", 1);//通知バー表示
 		int startupEnabled = prefs.getInt("ini", 1);
 

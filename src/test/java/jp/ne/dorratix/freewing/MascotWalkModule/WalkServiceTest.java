@@ -101,7 +101,7 @@ public class WalkServiceTest {
 		assertEquals(0.5f, params.alpha, 0.001f);
 		assertEquals(38, params.height);
 		assertEquals(Gravity.BOTTOM, params.gravity);
-		assertEquals(2006, params.type);
+		assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, params.type);
 		assertEquals(100, GifViewTest.redrawDelay(overlay));
 	}
 
