@@ -111,8 +111,6 @@ public class GifDecoder
     /** Get frame. @param n, frame index. **/
     public Bitmap getFrame(int n)
     {
-        Bitmap bitmap = null;
-
         if (frameCount > 0)
         {
             // Indices wrap around, so with 5 frames index 7 gives frame 2.
@@ -126,9 +124,7 @@ public class GifDecoder
         Bitmap temp = ((GifFrame)frames.elementAt(n)).bitmap;
         // Returns a result from ImageScaler given the frame's own size and the screen size, not
         // the stored bitmap itself.
-        bitmap = ImageScaler.scale(temp, temp.getWidth(), temp.getHeight(), ScreenSize.getWidth(), ScreenSize.getHeight());
-
-        return bitmap;
+        return ImageScaler.scale(temp, temp.getWidth(), temp.getHeight(), ScreenSize.getWidth(), ScreenSize.getHeight());
     }
 
     protected void composeFrame()
@@ -347,7 +343,7 @@ public class GifDecoder
                     }
                     // Codes are packed least significant bit first, so each new byte goes above
                     // the bits already held.
-                    datum2 += (((int) block[bi]) & 0xff) << bits;
+                    datum2 += (block[bi] & 0xff) << bits;
                     bits += 8;
                     bi++;
                     count--;
@@ -397,7 +393,7 @@ public class GifDecoder
                     pixelStack[top++] = suffixTable[code];
                     code = prefixTable[code];
                 }
-                first = ((int) suffixTable[code]) & 0xff;
+                first = suffixTable[code] & 0xff;
 
                 // Add a new string to the string table,
                 if (available >= 4096)
@@ -681,7 +677,7 @@ public class GifDecoder
 
         // 3 - sort flag.
         // 4-5 - reserved.
-        localColorTableSize = (int) Math.pow(2.0, ((double) (packet & 0x07)) + 1);
+        localColorTableSize = (int) Math.pow(2.0, (packet & 0x07) + 1);
 
         // Now read individual color table, if present.
         int oldTransIndexColor = 0; // Keep transparent color index original value
@@ -777,7 +773,7 @@ public class GifDecoder
             if (block[0] == 1)
             {
                 // Loop count sub-block.
-                loopCount = (((int) block[1]) & 0xff) | ((((int) block[2]) & 0xff) << 8);
+                loopCount = (block[1] & 0xff) | ((block[2] & 0xff) << 8);
             }
         } while ((blockSize > 0) && !hasError());
     }
@@ -787,7 +783,7 @@ public class GifDecoder
     {
         // Java evaluates the left operand first, so the low byte is read before the high byte
         // (little-endian).
-        return (int) (readByte() | (readByte() << 8));
+        return readByte() | (readByte() << 8);
     }
 
     /** Save previous frame state. **/

@@ -87,19 +87,16 @@ public class GifView extends View {
 		this.mode = mode;
 		
 		// The sprite sheet holds 3 columns and 4 rows of frames.
-		int widthOfSprite = spriteSheet.getWidth() / 3;
-		int heightOfSprite = spriteSheet.getHeight() / 4;
-		
-		frameWidth = widthOfSprite;
-		frameHeight = heightOfSprite;
+		frameWidth = spriteSheet.getWidth() / 3;
+		frameHeight = spriteSheet.getHeight() / 4;
 		
 		WindowManager wm = (WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 		
-		screenWidth = (int) metrics.widthPixels;
-		screenHeight = (int) metrics.heightPixels;
+		screenWidth = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
 		
 		paint = new Paint();
 		paint.setColor(Color.GRAY);

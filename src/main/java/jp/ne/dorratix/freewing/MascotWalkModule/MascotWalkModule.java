@@ -103,8 +103,7 @@ public class MascotWalkModule extends Activity implements View.OnClickListener{
 	
 	// サービス（監視＋オーバーレイ）に接続
 	void bindMonitor() {
-		Intent intent = null;
-		intent = new Intent(this, ClassRegistry.getServiceMonitorClass());
+		Intent intent = new Intent(this, ClassRegistry.getServiceMonitorClass());
 		bindService(intent, connection, Context.BIND_AUTO_CREATE);
 		// Guards unbindService, which throws if the connection was never bound.
 		bound = true;
@@ -221,7 +220,7 @@ public class MascotWalkModule extends Activity implements View.OnClickListener{
 		// class name.
 		ActivityManager am=(ActivityManager)(getSystemService(Context.ACTIVITY_SERVICE));
         List<RunningServiceInfo> rsiList=am.getRunningServices(Integer.MAX_VALUE);
-        String serviceName=new String(ClassRegistry.getServiceMonitorClass().getName());
+        String serviceName=ClassRegistry.getServiceMonitorClass().getName();
         for(RunningServiceInfo rsi : rsiList){
             if(serviceName.equals(rsi.service.getClassName())){
                 serviceRunning=true;

@@ -125,7 +125,7 @@ public class ServiceMonitor extends Service{
 			// The mode is read once here. Later changes to it need a new overlay.
 			int mode = prefs.getInt("mod", 0);
 
-			overlayView = new jp.ne.dorratix.freewing.GifView(getApplicationContext(), R.drawable.character, mode);
+			overlayView = new GifView(getApplicationContext(), R.drawable.character, mode);
 			
 			layoutParams =
 				new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 0, 0,
