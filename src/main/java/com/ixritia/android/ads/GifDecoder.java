@@ -175,14 +175,14 @@ public class GifDecoder
                         {
                             break;
                         }
-                        int n1 = row * canvasWidth + lastFrameLeft;
-                        int n2 = n1 + lastFrameWidth;
+                        int fillStart = row * canvasWidth + lastFrameLeft;
+                        int fillEnd = fillStart + lastFrameWidth;
                         int rowEnd = (row + 1) * canvasWidth;
-                        if (n2 > rowEnd)
+                        if (fillEnd > rowEnd)
                         {
-                            n2 = rowEnd;
+                            fillEnd = rowEnd;
                         }
-                        for (int k = n1; k < n2; k++)
+                        for (int k = fillStart; k < fillEnd; k++)
                         {
                             pixelColors[k] = color;
                         }
@@ -197,9 +197,9 @@ public class GifDecoder
         // start 1 step 2. For 10 rows the order is 0,8,4,2,6,1,3,5,7,9.
         int inc = 8;
         int iline = 0;
-        for (int index1 = 0; index1 < frameHeight; index1++)
+        for (int sourceRow = 0; sourceRow < frameHeight; sourceRow++)
         {
-            int index2 = index1;
+            int targetRow = sourceRow;
             if (interlaced)
             {
                 // Need to perform 4 passes.
@@ -227,37 +227,37 @@ public class GifDecoder
                             break;
                     } // switch
                 }
-                index2 = iline;
+                targetRow = iline;
                 iline += inc;
             }
             // The frame is placed at frameTop. Rows that fall below the canvas are dropped.
-            index2 += frameTop;
-            if (index2 < canvasHeight)
+            targetRow += frameTop;
+            if (targetRow < canvasHeight)
             {
-                int curPixelIndex = index2 * canvasWidth;
-                int k1 = curPixelIndex + frameLeft;
-                int k2 = k1 + frameWidth;
-                int l2 = curPixelIndex + canvasWidth;
+                int curPixelIndex = targetRow * canvasWidth;
+                int destStart = curPixelIndex + frameLeft;
+                int destEnd = destStart + frameWidth;
+                int rowEnd = curPixelIndex + canvasWidth;
                 // Clips the row at the canvas's right edge.
-                if (l2 < k2)
+                if (rowEnd < destEnd)
                 {
-                    k2 = l2;
+                    destEnd = rowEnd;
                 }
-                // Source pixels are in stream order, so the read position follows index1 even when
+                // Source pixels are in stream order, so the read position follows sourceRow even when
                 // the target row is interlaced.
-                int k3 = index1 * frameWidth;
-                int l = k1;
-                while (l < k2)
+                int sourceIndex = sourceRow * frameWidth;
+                int dest = destStart;
+                while (dest < destEnd)
                 {
-                    int n1 = pixelIndices[k3++] & 0xff;
-                    int index3 = activeColorTable[n1];
+                    int colorIndex = pixelIndices[sourceIndex++] & 0xff;
+                    int color = activeColorTable[colorIndex];
                     // Table entries are opaque (alpha FF), except the transparent index, which
                     // readImage sets to 0. A 0 leaves the pixel underneath unchanged.
-                    if (index3 != 0)
+                    if (color != 0)
                     {
-                        pixelColors[l] = index3;
+                        pixelColors[dest] = color;
                     }
-                    l++;
+                    dest++;
                 }
             }
         }
@@ -316,7 +316,7 @@ public class GifDecoder
         }
 
         // Decode GIF pixel stream.
-        int datum2 = 0;
+        int datum = 0;
         bits = 0;
         count = 0;
         first = 0;
@@ -343,7 +343,7 @@ public class GifDecoder
                     }
                     // Codes are packed least significant bit first, so each new byte goes above
                     // the bits already held.
-                    datum2 += (block[bi] & 0xff) << bits;
+                    datum += (block[bi] & 0xff) << bits;
                     bits += 8;
                     bi++;
                     count--;
@@ -351,8 +351,8 @@ public class GifDecoder
                 }
 
                 // Get the next code code from the byte buffer
-                code = datum2 & code_mask;
-                datum2 >>= code_size;
+                code = datum & code_mask;
+                datum >>= code_size;
                 bits -= code_size;
 
                 // Interpret the code.
@@ -669,15 +669,15 @@ public class GifDecoder
             status = 1; // format error: bad image descriptor
         }
 
-        int packet = readByte();
+        int packed = readByte();
 
-        hasLocalColorTable = (packet & 0x80) != 0; // 1 - local color table follows.
+        hasLocalColorTable = (packed & 0x80) != 0; // 1 - local color table follows.
         // Bits 0-2 give the size as 2^(n+1), so a value of 3 means 16 colours.
-        interlaced = (packet & 0x40) != 0;
+        interlaced = (packed & 0x40) != 0;
 
         // 3 - sort flag.
         // 4-5 - reserved.
-        localColorTableSize = (int) Math.pow(2.0, (packet & 0x07) + 1);
+        localColorTableSize = (int) Math.pow(2.0, (packed & 0x07) + 1);
 
         // Now read individual color table, if present.
         int oldTransIndexColor = 0; // Keep transparent color index original value
@@ -755,10 +755,10 @@ public class GifDecoder
         {
             status = 1; // format error: bad logical screen size
         }
-        int packet = readByte();
-        hasGlobalColorTable = (packet & 0x80) != 0; // 1 : global color table flag
+        int packed = readByte();
+        hasGlobalColorTable = (packed & 0x80) != 0; // 1 : global color table flag
         // 2 << n equals 2^(n+1). For example, 7 gives 256 entries.
-        globalColorTableSize = 2 << (packet & 0x07);
+        globalColorTableSize = 2 << (packed & 0x07);
         backgroundColorIndex = readByte(); // Background color index
         pixelAspectRatio = readByte(); // Pixel aspect ratio
     }

@@ -67,12 +67,12 @@ public class GifView extends View {
 		
 		if(attrs != null){
 			try {
-				String v = attrs.getAttributeValue(null, "res_id");
+				String value = attrs.getAttributeValue(null, "res_id");
 				// Expects a value like "@type/name". substring(1) drops the leading character to
 				// get the resource type. Any failure keeps the id passed in.
-				String [] b = v.split("/");
+				String [] parts = value.split("/");
 				
-				id = context.getResources().getIdentifier(b[1], b[0].substring(1), context.getPackageName());
+				id = context.getResources().getIdentifier(parts[1], parts[0].substring(1), context.getPackageName());
 				
 				mode = Integer.parseInt(attrs.getAttributeValue(null, "mode"));
 			} catch (Exception e) {

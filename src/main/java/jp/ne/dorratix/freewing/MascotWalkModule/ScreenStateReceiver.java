@@ -19,18 +19,18 @@ class ScreenStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent)
     {
         // Any other action leaves screenOn unchanged but still reaches the GIF sync.
-        String s = intent.getAction();
+        String action = intent.getAction();
         
         //画面ステータス更新
-        if(s.equals(Intent.ACTION_SCREEN_ON))
+        if(action.equals(Intent.ACTION_SCREEN_ON))
         {
             monitor.screenOn = true;
         } else
-        if(s.equals(Intent.ACTION_SCREEN_OFF))
+        if(action.equals(Intent.ACTION_SCREEN_OFF))
         {
             monitor.screenOn = false;
         } else
-        if(s.equals(Intent.ACTION_SHUTDOWN))
+        if(action.equals(Intent.ACTION_SHUTDOWN))
         {
             // Shutdown stops the service and returns early, skipping the GIF sync below.
             monitor.stopSelf();
